@@ -612,6 +612,9 @@ public class LAPlayer extends JFrame {
 				play.setIcon(new ImageIcon(getClass().getResource("playUP.png")));
 				play.setPressedIcon(new ImageIcon(getClass().getResource("playDOWN.png")));
 				switchClip.setVolume(0);
+				try {
+					while (clip.getStatus() == MediaPlayer.Status.UNKNOWN) Thread.sleep(10); // wait for the player to read the length
+				} catch (InterruptedException e1) { e1.printStackTrace(); }
 				clipDuration = (long)clip.getMedia().getDuration().toMillis();
 				progressLength = (int)(clipDuration/10);
 				progress.setMaximum(progressLength);
@@ -1100,6 +1103,7 @@ public class LAPlayer extends JFrame {
 			else {
 				loopIn = 0;
 				loopOut = clipDuration;
+				loopStart.setText(timeFormat(loopIn)); loopEnd.setText(timeFormat(loopOut));
 				startPos = minSize;
 				endPos = maxSize;
 			}
