@@ -953,7 +953,7 @@ public class LAPlayer extends JFrame {
 						}
 						if (ilTotal > 0) ilTotal--;
 					}
-					else if (clip.getCurrentTime().toMillis() == clip.getStopTime().toMillis()) {
+					else if (clip.getCurrentTime().toMillis() == clip.getStopTime().toMillis() && clip.getCurrentRate() == 0) { // once the player has finished
 						if (wlTotal != 0) {
 							ilTotal = getIlTotal();
 							clip.seek(Duration.ZERO);

@@ -67,9 +67,10 @@ class PlayLoopTest extends PlayerTestBase {
 			Thread.sleep(5);
 		}
 		assertFalse(p.loopSwitch, "stops at the end");
-		assertTrue(((ImageIcon)p.play.getIcon()).getDescription().endsWith("playUP.png"));
+		waitFor("play button back", 1000, () -> ((ImageIcon)p.play.getIcon()).getDescription().endsWith("playUP.png"));
 		assertEquals(2, jumps);
 		assertEquals(1, repeats);
+		waitFor("back at 0", 3000, () -> LAPlayer.clip.getStatus() == Status.PAUSED && now() == 0);
 	}
 
 	@Test
@@ -81,7 +82,8 @@ class PlayLoopTest extends PlayerTestBase {
 		MediaPlayer in = LAPlayer.clip, out = LAPlayer.switchClip;
 		boolean mixed = false;
 		while (!p.ready) {
-			mixed |= in.getStatus() == Status.PLAYING && out.getStatus() == Status.PLAYING && in.getVolume() > 0 && in.getVolume() < 0.65;
+			mixed |= in.getStatus() == Status.PLAYING && out.getStatus() == Status.PLAYING
+					&& in.getVolume() > 0.05 && in.getVolume() < 0.6 && out.getVolume() > 0.05 && out.getVolume() < 0.6;
 			Thread.sleep(5);
 		}
 		assertTrue(mixed, "both players sound while the volume moves across");
