@@ -199,7 +199,7 @@ public class LAPlayer extends JFrame {
 		loopStart = makeTextField(startPos, 180, 45);
 		loopStart.addMouseListener(new MouseAdapter() {
 			public void mouseReleased(MouseEvent e) {
-				if (clip != null && e.getButton() == 1) {
+				if (clip != null && e.getButton() == MouseEvent.BUTTON1) {
 					makePopup(loopIn, loopStart)
 					.show(getContentPane(), 100, 65);
 				}
@@ -209,7 +209,7 @@ public class LAPlayer extends JFrame {
 		loopEnd = makeTextField(endPos, 323, 45);
 		loopEnd.addMouseListener(new MouseAdapter() {
 			public void mouseReleased(MouseEvent e) {
-				if (clip != null && e.getButton() == 1) {
+				if (clip != null && e.getButton() == MouseEvent.BUTTON1) {
 					makePopup(loopOut, loopEnd)
 					.show(getContentPane(), 243, 65);
 				}
@@ -816,7 +816,7 @@ public class LAPlayer extends JFrame {
 		ProgressPanel() {
 			addMouseListener(new MouseAdapter() {
 				public void mousePressed(MouseEvent e) {
-					if (e.getButton() == 1) {
+					if (e.getButton() == MouseEvent.BUTTON1) {
 						if (e.getX() >= (endPos+startPos)/2) {flag = 1; endPos = e.getX(); loopEnd.setText(timeFormat(clipBitLength*endPos));}
 						else {flag = 0; startPos = e.getX(); loopStart.setText(timeFormat(clipBitLength*startPos));}
 						dragState = true;
@@ -824,7 +824,7 @@ public class LAPlayer extends JFrame {
 						seekPopup.show(progress, (e.getX() < 345) ? e.getX() : 345, -22);
 						repaint();
 					}
-					if (e.getButton() == 3) {
+					if (e.getButton() == MouseEvent.BUTTON3) {
 						seekingState = true;
 						seekPosition.setText(timeFormat(clipBitLength*e.getX()));
 						seekPopup.show(progress, (e.getX() < 345) ? e.getX() : 345, -22);
