@@ -167,8 +167,8 @@ public class LAPlayer extends JFrame {
 			});
 			} catch (ClassNotFoundException e1) { e1.printStackTrace(); System.exit(1); }
 			input.close();
-			File oldFile = new File("property"); oldFile.delete();
-			File oldDupFile = new File("property.temp"); oldDupFile.delete();
+			new File("property").delete();
+			new File("property.temp").delete();
 		}
 		
 		// checking new property file
@@ -523,11 +523,11 @@ public class LAPlayer extends JFrame {
 		// setting up the permil list		
 		permList = new String[21];
 		for (int i=0; i<10; i++) {
-			permList[i] = String.format("-0."+(10-i));
+			permList[i] = "-0."+(10-i);
 		}
 		permList[10] = "0.0";
 		for (int i=11; i<permList.length; i++) {
-			permList[i] = String.format("+0."+(i-10));
+			permList[i] = "+0."+(i-10);
 		}
 		// setting up loop permil spinner
 		permSpinner = new JSpinner(new SpinnerListModel(permList));
@@ -936,8 +936,7 @@ public class LAPlayer extends JFrame {
 						switchClip.seek(Duration.millis(loopIn + clip.getCurrentTime().toMillis() - (loopOut + permyriad)));
 						switchClip.play();
 						if (fadingMode || dualMode) {	
-							Fader fader = new Fader();
-							fader.start();
+							new Fader().start();
 							progress.setForeground(col02);
 						}
 						else {
@@ -974,7 +973,7 @@ public class LAPlayer extends JFrame {
 				}
 				progress.setString(timeFormat((long)clip.getCurrentTime().toMillis()));
 				progress.setValue((int)clip.getCurrentTime().toMillis()/10);
-				try { Thread.sleep((long)10);
+				try { Thread.sleep(10);
 				} catch (InterruptedException e) { e.printStackTrace();}
 			}
 		}
