@@ -319,7 +319,7 @@ public class LAPlayer extends JFrame {
 		col01 = new Color(163,184,204,200);
 		col02 = new Color(133,154,174,215);
 		progress = new JProgressBar(JProgressBar.HORIZONTAL, 0, progressLength);
-		progress.setSize(400, 20);
+		progress.setSize(maxSize, 20);
 		progress.setStringPainted(true);
 		progress.setString("00:00:000");
 		progress.setForeground(col01);
@@ -332,7 +332,7 @@ public class LAPlayer extends JFrame {
 		LayerUI<JComponent> layerUI = new progressUI();
 		jlayer = new JLayer<JComponent>(decoPanel, layerUI);
 		jlayer.setLayout(null);
-		jlayer.setSize(400, 20);
+		jlayer.setSize(maxSize, 20);
 		jlayer.setLocation(80, 22);
 		add(jlayer);
 		
@@ -1064,12 +1064,12 @@ public class LAPlayer extends JFrame {
 	/////////////////////////////////////////////--get loop total
 	
 	private int getIlTotal() {
-		if (innerLoop.getValue() == "\u221e") { ilTotal = -1; return -1;}
+		if (innerLoop.getValue() == spinnerList[0]) { ilTotal = -1; return -1;}
 		else { return ilTotal = Integer.valueOf((String)innerLoop.getValue()); }
 	}
 	
 	private int getWlTotal() {
-		if (wholeLoop.getValue() == "\u221e") { wlTotal = -1; return -1;}
+		if (wholeLoop.getValue() == spinnerList[0]) { wlTotal = -1; return -1;}
 		else { return wlTotal = Integer.valueOf((String)wholeLoop.getValue()); }
 	}
 	
