@@ -101,9 +101,9 @@ public class LAPlayer extends JFrame {
 	long inSlid;
 	long outProg;
 	long outSlid;
-	JCheckBox switchMode;
-	JCheckBox normalMode;
-	JCheckBox modeChange;
+	JCheckBox dualModeBox;
+	JCheckBox normalModeBox;
+	JCheckBox fadingModeBox;
 	ButtonGroup group;
 	JSpinner innerLoop;
 	JSpinner wholeLoop;
@@ -363,12 +363,12 @@ public class LAPlayer extends JFrame {
 		add(track01);
 		
 		// setting up switch mode checkbox
-		switchMode = new JCheckBox("Dual Mode", false);
-		switchMode.setOpaque(false);
-		switchMode.setSize(100, 20);
-		switchMode.setLocation(12, 48);
-		switchMode.setFocusable(false);
-		switchMode.addActionListener(e -> {
+		dualModeBox = new JCheckBox("Dual Mode", false);
+		dualModeBox.setOpaque(false);
+		dualModeBox.setSize(100, 20);
+		dualModeBox.setLocation(12, 48);
+		dualModeBox.setFocusable(false);
+		dualModeBox.addActionListener(e -> {
 			if (!dualMode) {
 				dualMode = true;
 				fadingMode = false;
@@ -378,13 +378,13 @@ public class LAPlayer extends JFrame {
 				}
 			}
 		});
-		add(switchMode);
-		normalMode = new JCheckBox("Normal Mode", true);
-		normalMode.setOpaque(false);
-		normalMode.setSize(100, 20);
-		normalMode.setLocation(12, 66);
-		normalMode.setFocusable(false);
-		normalMode.addActionListener(e -> {
+		add(dualModeBox);
+		normalModeBox = new JCheckBox("Normal Mode", true);
+		normalModeBox.setOpaque(false);
+		normalModeBox.setSize(100, 20);
+		normalModeBox.setLocation(12, 66);
+		normalModeBox.setFocusable(false);
+		normalModeBox.addActionListener(e -> {
 			if (dualMode || fadingMode) {
 				fadingMode = false;
 				dualMode = false;
@@ -394,13 +394,13 @@ public class LAPlayer extends JFrame {
 				}
 			}
 		});
-		add(normalMode);
-		modeChange = new JCheckBox("Fading Mode", false);
-		modeChange.setOpaque(false);
-		modeChange.setSize(100, 20);
-		modeChange.setLocation(12, 84);
-		modeChange.setFocusable(false);
-		modeChange.addActionListener(e -> {
+		add(normalModeBox);
+		fadingModeBox = new JCheckBox("Fading Mode", false);
+		fadingModeBox.setOpaque(false);
+		fadingModeBox.setSize(100, 20);
+		fadingModeBox.setLocation(12, 84);
+		fadingModeBox.setFocusable(false);
+		fadingModeBox.addActionListener(e -> {
 			if (!fadingMode) {
 				fadingMode = true;
 				dualMode = false;
@@ -410,11 +410,11 @@ public class LAPlayer extends JFrame {
 				}
 			}
 		});
-		add(modeChange);
+		add(fadingModeBox);
 		group = new ButtonGroup();
-		group.add(switchMode);
-		group.add(normalMode);
-		group.add(modeChange);
+		group.add(dualModeBox);
+		group.add(normalModeBox);
+		group.add(fadingModeBox);
 
 		// setting up loop count list (infinity, 0..99)
 		spinnerList = new String[101];
@@ -597,7 +597,7 @@ public class LAPlayer extends JFrame {
 					wholeLoop.setValue(spinnerList[0]);
 					curvature = 1; faderCurve.setValue(curvature);
 					fTime = 24; fadingTime.setValue(fTime);
-					normalMode.setSelected(true);
+					normalModeBox.setSelected(true);
 					fadingMode = false;
 					dualMode = false;
 					loopStart.setText(timeFormat(0));
@@ -637,7 +637,7 @@ public class LAPlayer extends JFrame {
 					wholeLoop.setValue(spinnerList[0]);
 					curvature = 1; faderCurve.setValue(curvature);
 					fTime = 24; fadingTime.setValue(fTime);
-					normalMode.setSelected(true);
+					normalModeBox.setSelected(true);
 					fadingMode = false;
 					dualMode = false;
 					loopIn = inProg + inSlid;
@@ -1112,9 +1112,9 @@ public class LAPlayer extends JFrame {
 			volValue = prop.getVolume(); volume.setValue(volValue); clip.setVolume((float)volume.getValue()/1000);
 			curvature = prop.getCurvature(); faderCurve.setValue(curvature);
 			fTime = prop.getFTime(); fadingTime.setValue(fTime);
-			normalMode.setSelected(true);
-			fadingMode = prop.isFading(); modeChange.setSelected(fadingMode);
-			dualMode = prop.isDualMode(); switchMode.setSelected(dualMode);
+			normalModeBox.setSelected(true);
+			fadingMode = prop.isFading(); fadingModeBox.setSelected(fadingMode);
+			dualMode = prop.isDualMode(); dualModeBox.setSelected(dualMode);
 			nowPerm = prop.getPermyriad();
 			permyriad = Double.valueOf(nowPerm); permSpinner.setValue(nowPerm);
 			return true;

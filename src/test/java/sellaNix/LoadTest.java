@@ -58,11 +58,11 @@ class LoadTest extends PlayerTestBase {
 		onEdt(() -> p.save.doClick());
 		assertEquals(300, saved().get("one.wav").getVolume());
 		assertFalse(p.save.isEnabled());
-		onEdt(() -> { p.volume.setValue(900); p.modeChange.doClick(); });
+		onEdt(() -> { p.volume.setValue(900); p.fadingModeBox.doClick(); });
 		onEdt(() -> p.load.doClick());
 		assertEquals(300, p.volume.getValue());
 		assertFalse(p.fadingMode);
-		assertTrue(p.normalMode.isSelected());
+		assertTrue(p.normalModeBox.isSelected());
 	}
 
 	@Test

@@ -75,7 +75,7 @@ class PlayLoopTest extends PlayerTestBase {
 
 	@Test
 	void fadingModeCrossFadesWithinSpan() throws Exception {
-		onEdt(() -> { p.modeChange.doClick(); p.fadingTime.setValue(5); });
+		onEdt(() -> { p.fadingModeBox.doClick(); p.fadingTime.setValue(5); });
 		play();
 		waitFor("fade", 5000, () -> !p.ready);
 		long start = System.currentTimeMillis();
@@ -95,7 +95,7 @@ class PlayLoopTest extends PlayerTestBase {
 
 	@Test
 	void dualModePlaysBothForFourSeconds() throws Exception {
-		onEdt(() -> p.switchMode.doClick());
+		onEdt(() -> p.dualModeBox.doClick());
 		play();
 		waitFor("dual", 5000, () -> !p.ready);
 		long start = System.currentTimeMillis();

@@ -66,7 +66,7 @@ class StartCloseTest extends PlayerTestBase {
 		assertEquals("3", p.wholeLoop.getValue());
 		assertEquals(300, p.volume.getValue());
 		assertEquals(0.3, LAPlayer.clip.getVolume(), 1e-6);
-		assertTrue(p.modeChange.isSelected());
+		assertTrue(p.fadingModeBox.isSelected());
 		assertEquals(10, p.fadingTime.getValue());
 		assertEquals(0.3, p.permyriad);
 	}
