@@ -125,7 +125,7 @@ public class LAPlayer extends JFrame {
 	String[] permList;
 	String nowPerm;
 	double permyriad = 0;
-	Color col01, col02, col03;
+	Color barColor, fadeBarColor;
 	JSlider fadingTime;
 	int fTime = 24;
 	File lockFlagFile;
@@ -252,7 +252,7 @@ public class LAPlayer extends JFrame {
 				play.setPressedIcon(new ImageIcon(getClass().getResource("playDOWN.png")));
 				if (switchClip.getStatus() == MediaPlayer.Status.PLAYING) {
 					switchClip.pause();
-					progress.setForeground(col01);
+					progress.setForeground(barColor);
 				}
 			}
 		});
@@ -285,7 +285,7 @@ public class LAPlayer extends JFrame {
 				wlTotal = getWlTotal();
 				if (switchClip.getStatus() == MediaPlayer.Status.PLAYING) {
 					switchClip.pause();
-					progress.setForeground(col01);
+					progress.setForeground(barColor);
 				}
 			}
 		});
@@ -316,13 +316,13 @@ public class LAPlayer extends JFrame {
 		add(load);
 		
 		// setting up progress bar
-		col01 = new Color(163,184,204,200);
-		col02 = new Color(133,154,174,215);
+		barColor = new Color(163,184,204,200);
+		fadeBarColor = new Color(133,154,174,215);
 		progress = new JProgressBar(JProgressBar.HORIZONTAL, 0, progressLength);
 		progress.setSize(maxSize, 20);
 		progress.setStringPainted(true);
 		progress.setString("00:00:000");
-		progress.setForeground(col01);
+		progress.setForeground(barColor);
 		progress.setBackground(new Color(255,255,255,160));
 
 		JPanel decoPanel = new ProgressPanel();
@@ -559,7 +559,7 @@ public class LAPlayer extends JFrame {
 			public void drop(DropTargetDropEvent e) {
 				loopSwitch = false;
 				ready = true;
-				progress.setForeground(col01);
+				progress.setForeground(barColor);
 				progress.setValue(0);
 				progress.setString("Loading...");
 				progress.setBackground(new Color(255,255,255,255));
@@ -755,10 +755,10 @@ public class LAPlayer extends JFrame {
 		slider.setSize(200, 15);
 		slider.setLocation(10, 1);
 		slider.addChangeListener(e -> {
-			long temp = loopPosition + slider.getValue();
+			long newPosition = loopPosition + slider.getValue();
 			if (field.equals(loopStart)) {
-				if (temp >= 0 && temp < loopOut) {
-					loopIn = temp;
+				if (newPosition >= 0 && newPosition < loopOut) {
+					loopIn = newPosition;
 					startPos = (int)(loopIn/clipBitLength);
 					inProg = clipBitLength * startPos;
 					inSlid = loopIn - inProg;
@@ -767,8 +767,8 @@ public class LAPlayer extends JFrame {
 				}
 			}
 			else {
-				if (temp <= clipBitLength * maxSize && temp > loopIn) {
-					loopOut = temp;
+				if (newPosition <= clipBitLength * maxSize && newPosition > loopIn) {
+					loopOut = newPosition;
 					endPos = (int)(loopOut/clipBitLength);
 					outProg = clipBitLength * endPos;
 					outSlid = loopOut - outProg;
@@ -937,7 +937,7 @@ public class LAPlayer extends JFrame {
 						switchClip.play();
 						if (fadingMode || dualMode) {	
 							new Fader().start();
-							progress.setForeground(col02);
+							progress.setForeground(fadeBarColor);
 						}
 						else {
 							MediaPlayer temp = clip;
@@ -1017,7 +1017,7 @@ public class LAPlayer extends JFrame {
 					Thread.sleep(100);
 					switchClip.pause();
 				} catch (InterruptedException e) { e.printStackTrace();
-				ready = true; progress.setForeground(col01); }
+				ready = true; progress.setForeground(barColor); }
 			}
 			if (dualMode) {
 				try {
@@ -1029,9 +1029,9 @@ public class LAPlayer extends JFrame {
 					Thread.sleep(100);
 					switchClip.pause();
 				} catch (InterruptedException e) { e.printStackTrace();
-				ready = true; progress.setForeground(col01); }
+				ready = true; progress.setForeground(barColor); }
 			}
-			ready = true; progress.setForeground(col01);
+			ready = true; progress.setForeground(barColor);
 		}
 	}
 	
@@ -1055,9 +1055,9 @@ public class LAPlayer extends JFrame {
 	
 	private String timeFormat(long duration) {
 		int millisec = (int)duration % 1000;
-		int temp = (int)duration / 1000;
-		int second = temp % 60;
-		int minute = temp / 60;
+		int totalSeconds = (int)duration / 1000;
+		int second = totalSeconds % 60;
+		int minute = totalSeconds / 60;
 		return String.format("%02d:%02d:%03d", minute, second, millisec);
 	}
 	
