@@ -362,7 +362,7 @@ public class LAPlayer extends JFrame {
 		track01.setLocation(367, 133);
 		add(track01);
 		
-		// setting up switch mode checkbox
+		// setting up mode checkboxes
 		dualModeBox = new JCheckBox("Dual Mode", false);
 		dualModeBox.setOpaque(false);
 		dualModeBox.setSize(100, 20);
